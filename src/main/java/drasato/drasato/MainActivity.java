@@ -339,7 +339,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
             }
 
         }
-        button = (Button) findViewById(R.id.pdfbutton);
+        this.button = (Button) findViewById(R.id.pdfbutton);
 
     }
 
