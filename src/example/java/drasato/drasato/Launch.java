@@ -2,24 +2,33 @@ package drasato.drasato;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import drasato.stubs.ConversionServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Robolectric's part as the app's host: starts MainActivity as the launcher would, or, with
- * -Dshare=URL, as the share sheet would hand it a link; lets it settle and saves a screenshot of its
- * window as target/screenshot.png.
+ * Robolectric's part as the app's host: starts the stand-ins for pdfmyurl.com and Gmail's SMTP server,
+ * then MainActivity as the launcher would, or, with -Dshare=URL, as the share sheet would hand it a
+ * link; lets it settle and saves a screenshot of its window as target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,15 +36,22 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        ConversionServer conversion = ConversionServer.start();
+        GreenMail smtp = new GreenMail(new ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
         String shared = System.getProperty("share");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (shared != null && !shared.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 50; i++) {
+        File pdf = new File("/sdcard/PDF Me", activity.filename);
+        for (int i = 0; i < 50 || shared != null && !downloaded() && i < 300; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (shared != null) {
+            System.out.println(pdf.exists() ? "PDF saved: " + pdf : "No PDF saved for " + shared);
         }
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -47,5 +63,13 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot saved: target/screenshot.png");
+        smtp.stop();
+        conversion.stop();
+    }
+
+    private static boolean downloaded() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog
+                && "Download Completed".equals(((MaterialDialog) dialog).getTitleView().getText().toString());
     }
 }
