@@ -259,7 +259,7 @@ public class AdvancedActivity extends ActionBarActivity {
                                 // Tries the store app's market: scheme first, then falls back to a
                                 // web link in a browser.
                                 if (MyStartActivity(goToMarket) == false) {
-                                    goToMarket.setData(Uri.parse("https://play.google.com/store/apps/details?com.pdfme"));
+                                    goToMarket.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.pdfme"));
                                     if (MyStartActivity(goToMarket) == false) {
                                         Toast.makeText(AdvancedActivity.this, "Could not open Google Play, please install the market app.", Toast.LENGTH_SHORT).show();
                                     }

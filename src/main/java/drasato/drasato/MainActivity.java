@@ -546,7 +546,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
             broswerweb.loadUrl(realurl);
             progress = (ProgressBarDeterminate) findViewById(R.id.progressBar);
             progress.setProgress(0);
-        } else if (!(url.contains("http://"))) {
+        } else if (!(url.contains("http://") || url.contains("https://"))) {
             broswerweb.loadUrl("http://" + url);
             progress = (ProgressBarDeterminate) findViewById(R.id.progressBar);
             progress.setProgress(0);
