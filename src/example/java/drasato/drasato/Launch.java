@@ -2,14 +2,12 @@ package drasato.drasato;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +43,7 @@ public class Launch {
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         File pdf = new File("/sdcard/PDF Me", activity.filename);
-        for (int i = 0; i < 50 || shared != null && !downloaded() && i < 300; i++) {
+        for (int i = 0; i < 50 || shared != null && !"Download Completed".equals(Screens.latestDialogTitle()) && i < 300; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -65,11 +62,5 @@ public class Launch {
         System.out.println("Screenshot saved: target/screenshot.png");
         smtp.stop();
         conversion.stop();
-    }
-
-    private static boolean downloaded() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof MaterialDialog
-                && "Download Completed".equals(((MaterialDialog) dialog).getTitleView().getText().toString());
     }
 }

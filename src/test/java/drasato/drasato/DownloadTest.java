@@ -81,13 +81,18 @@ public class DownloadTest {
         }
     }
 
-    @Test
-    public void browserButtonSavesPageVibratesAndOpensPdf() throws Exception {
+    /** Opens the served page in the browser and presses the PDF button. */
+    private MainActivity browserDownload() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((WebView) activity.findViewById(R.id.browserweb)).loadUrl(page);
         ((EditText) activity.findViewById(R.id.browsertext)).setText(page);
         activity.findViewById(R.id.fab).performClick();
+        return activity;
+    }
 
+    @Test
+    public void browserButtonSavesPageVibratesAndOpensPdf() throws Exception {
+        MainActivity activity = browserDownload();
         MaterialDialog done = awaitDialog("Download Completed");
         String text = savedText(activity.filename);
         assertTrue(text, text.contains("Served Article") && text.contains("Text from the served page."));
@@ -104,10 +109,7 @@ public class DownloadTest {
 
     @Test
     public void openWithoutViewerToasts() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((WebView) activity.findViewById(R.id.browserweb)).loadUrl(page);
-        ((EditText) activity.findViewById(R.id.browsertext)).setText(page);
-        activity.bpdfclick(null);
+        MainActivity activity = browserDownload();
         MaterialDialog done = awaitDialog("Download Completed");
         savedText(activity.filename);
 
