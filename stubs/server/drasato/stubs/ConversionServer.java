@@ -105,14 +105,16 @@ public final class ConversionServer {
         }
     }
 
-    /** The page to convert: the url parameter, taken as it is or decoded, with http:// if it has no scheme. */
+    /** The page to convert: the decoded url parameter of the query, with http:// if it has no scheme. */
     static String target(String query) throws IOException {
-        if (query == null || !query.startsWith("url=")) {
-            throw new IOException("no url given");
+        String url = null;
+        for (String parameter : query == null ? new String[0] : query.split("&")) {
+            if (parameter.startsWith("url=")) {
+                url = URLDecoder.decode(parameter.substring(4), "UTF-8");
+            }
         }
-        String url = query.substring(4);
-        if (!url.contains("://")) {
-            url = URLDecoder.decode(url, "UTF-8");
+        if (url == null) {
+            throw new IOException("no url given");
         }
         return url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*") ? url : "http://" + url;
     }

@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Robolectric's part as the app's host: starts the stand-ins for pdfmyurl.com and Gmail's SMTP server,
@@ -41,14 +43,20 @@ public class Launch {
         if (shared != null && !shared.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
         }
+        File folder = new File("/sdcard/PDF Me");
+        List<String> before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        File pdf = new File("/sdcard/PDF Me", activity.filename);
-        for (int i = 0; i < 50 || shared != null && !"Download Completed".equals(Screens.latestDialogTitle()) && i < 300; i++) {
+        for (int i = 0; i < 50 || shared != null && !"Download Completed".equals(Screens.latestDialogTitle())
+                && !"Download Failed".equals(Screens.snackText()) && i < 300; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (shared != null) {
-            System.out.println(pdf.exists() ? "PDF saved: " + pdf : "No PDF saved for " + shared);
+            String saved = null;
+            for (String name : folder.exists() ? folder.list() : new String[0]) {
+                saved = before.contains(name) ? saved : name;
+            }
+            System.out.println(saved != null ? "PDF saved: " + new File(folder, saved) : "No PDF saved for " + shared);
         }
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

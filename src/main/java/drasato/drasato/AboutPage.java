@@ -280,6 +280,12 @@ public class AboutPage extends ActionBarActivity {
                                                     feed,
                                                     "sender@mail.example",
                                                     "feedback@mail.example");
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(AboutPage.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         } catch (Exception e) {
                                             // The exception message may be null, so the toast can
                                             // read "Error: null".
@@ -297,13 +303,6 @@ public class AboutPage extends ActionBarActivity {
                                     }
 
                                 }.execute();
-
-
-
-                                // This toast is shown on the UI thread as soon as the task is
-                                // queued, without waiting for the send result. A failure therefore
-                                // shows its error toast after this one.
-                                Toast.makeText(AboutPage.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
 
 
                                 break;
@@ -368,12 +367,13 @@ public class AboutPage extends ActionBarActivity {
     }
 
     /**
-     * Back always starts MainActivity. super is not called, so this activity is not finished here.
+     * Back always starts MainActivity and finishes this activity.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(AboutPage.this, MainActivity.class);
         startActivity(intent);
+        finish();
 
 
     }

@@ -41,6 +41,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -59,12 +60,6 @@ public class AdvancedActivity extends ActionBarActivity {
     private InterstitialAd mInterstitialAd;
   //Date Time
     SimpleDateFormat fmt = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-    /**
-     * Fixed once, when the activity is constructed, so every download started from this instance
-     * writes to the same file name. The fields run day_month_year_hour_minute_second and are
-     * joined by underscores, with no slash or colon, so the name stays one path segment.
-     */
-    final String filename="PDF Me("+fmt.format(new Date())+").pdf";
 
     String realurl;
     File mediaStorageDir = new File(  "/sdcard/PDF Me");
@@ -310,6 +305,12 @@ public class AdvancedActivity extends ActionBarActivity {
                                                     feed,
                                                     "feedback.sender@example.com",
                                                     "feedback.inbox@example.com");
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(AdvancedActivity.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         } catch (final Exception e) {
                                             Log.e("SendMail", e.getMessage(), e);
                                             // doInBackground runs off the UI thread, so the toast
@@ -324,11 +325,6 @@ public class AdvancedActivity extends ActionBarActivity {
                                         return null;
                                     }
                                 }.execute();
-
-                                // Shown as soon as the task is queued, before the send finishes; a
-                                // failed send adds an "Error" toast later from the background
-                                // task.
-                                Toast.makeText(AdvancedActivity.this,"Feedback Sent",Toast.LENGTH_SHORT).show();
 
 
                                 break;
@@ -432,8 +428,15 @@ public class AdvancedActivity extends ActionBarActivity {
         Intent intent = new Intent(AdvancedActivity.this, MainActivity.class);
 
         startActivity(intent);
+        finish();
     }
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        /**
+         * Fixed when the download is created, so each download writes to its own file. The fields
+         * run day_month_year_hour_minute_second and are joined by underscores, with no slash or
+         * colon, so the name stays one path segment.
+         */
+        final String filename="PDF Me("+fmt.format(new Date())+").pdf";
         MaterialDialog dialog;
         /**
          * Created once per task instance; an AsyncTask can run only once, so every download click
@@ -464,6 +467,8 @@ public class AdvancedActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -474,7 +479,7 @@ public class AdvancedActivity extends ActionBarActivity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
 
                 //Create directory if not exist
@@ -490,7 +495,7 @@ public class AdvancedActivity extends ActionBarActivity {
                 //Download File
                 File file = new File (mediaStorageDir + "/" + filename) ;
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
 
                 byte data[] = new byte[1024];
@@ -516,10 +521,18 @@ public class AdvancedActivity extends ActionBarActivity {
                 input.close();
 
             } catch (Exception e) {
-                // The catch covers every step of the download, so nothing propagates;
-                // doInBackground returns null whether or not the file was written, and
-                // onPostExecute does not inspect the result.
-                Log.e("Error: ", e.getMessage());
+                // The catch covers every step of the download, so nothing propagates; a failure
+                // returns its message for onPostExecute, a written file returns null.
+                Log.e("Error: ", e.getMessage(), e);
+                return "Download Failed";
+            } finally {
+                // Closes what a failed download left open; closing again does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e.getMessage(), e);
+                }
             }
 
             return null;
@@ -530,11 +543,15 @@ public class AdvancedActivity extends ActionBarActivity {
          * Dismiss the progress dialog after the file was downloaded
          * **/
         @Override
-        protected void onPostExecute(String realurl) {
+        protected void onPostExecute(String failure) {
 
             // onPostExecute runs on the UI thread, so dismissing and showing dialogs is allowed
             // here.
             dialog.dismiss();
+            if (failure != null) {
+                new SnackBar(AdvancedActivity.this, failure).show();
+                return;
+            }
             builder2.title("Download Completed");
             builder2.content("PDF is downloaded in PDF Me folder.");
             builder2.positiveText("OPEN");
@@ -556,8 +573,7 @@ public class AdvancedActivity extends ActionBarActivity {
                 @Override
                     public void onPositive(MaterialDialog dialog) {
 
-                        // Rebuilds the same path the download wrote to, which holds only while
-                        // filename and mediaStorageDir stay unchanged for this activity instance.
+                        // Rebuilds the same path this download wrote to from its own filename.
                         File pdfFile = new File( mediaStorageDir + "/" + filename);
                         if (pdfFile.exists()) {
 

@@ -239,6 +239,12 @@ public class Help extends ActionBarActivity {
                                                     feed,
                                                     "feedback.sender@mail.example",
                                                     "developer@mail.example");
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(Help.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         } catch (final Exception e) {
                                             // This task's Toast is only shown on the UI thread, so
                                             // the error message is posted back through
@@ -255,9 +261,6 @@ public class Help extends ActionBarActivity {
                                         return null;
                                     }
                                 }.execute();
-                                // Shown as soon as the task is queued, before the send finishes. A
-                                // failed send shows an error toast afterwards.
-                                Toast.makeText(Help.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -293,6 +296,7 @@ public class Help extends ActionBarActivity {
     public void onBackPressed() {
         Intent intent = new Intent(Help.this,MainActivity.class);
         startActivity(intent);
+        finish();
 
     }
 }

@@ -39,6 +39,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -63,11 +64,6 @@ public class LinkActivity extends ActionBarActivity {
      * no characters that are awkward in file names.
      */
     SimpleDateFormat fmt = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-    /**
-     * Computed once when the activity is constructed. Every download started from this instance
-     * writes to the same name, and a later download replaces an earlier file.
-     */
-    final String filename = "PDF Me(" + fmt.format(new Date()) +").pdf";
     /**
      * Absolute external-storage path. Writing here needs external storage write access.
      */
@@ -253,6 +249,12 @@ public class LinkActivity extends ActionBarActivity {
                                                 feed,
                                                 "sender@mail.example",
                                                 "recipient@mail.example");
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(LinkActivity.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     } catch (final Exception e) {
                                         Log.e("SendMail", e.getMessage(), e);
                                         // Toasts must be shown on the UI thread
@@ -266,9 +268,6 @@ public class LinkActivity extends ActionBarActivity {
                                     return null;
                                 }
                             }.execute();
-                            // Shown as soon as the task is queued, before the send finishes, so it
-                            // appears even when sending later fails.
-                            Toast.makeText(LinkActivity.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
@@ -322,6 +321,11 @@ public class LinkActivity extends ActionBarActivity {
      * shows while the download runs, followed by a completion dialog.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        /**
+         * Computed when the download is created, so each download writes to its own file and no
+         * later download replaces an earlier one.
+         */
+        final String filename = "PDF Me(" + fmt.format(new Date()) +").pdf";
         MaterialDialog.Builder builder = new MaterialDialog.Builder(LinkActivity.this);
         MaterialDialog.Builder builder2 = new MaterialDialog.Builder(LinkActivity.this);
         MaterialDialog dialog;
@@ -332,8 +336,8 @@ public class LinkActivity extends ActionBarActivity {
             builder.content("PDF is being downloaded please wait...");
             builder.progress(true, 0);
             builder.progressIndeterminateStyle(false);
-            // Dismissing this dialog does not cancel the task. The download continues, and the
-            // completion dialog still appears.
+            // Dismissing this dialog does not cancel the task. The download continues, and its
+            // result still appears.
             builder.cancelable(true);
             dialog = builder.show();
 
@@ -341,6 +345,8 @@ public class LinkActivity extends ActionBarActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
 
@@ -351,7 +357,7 @@ public class LinkActivity extends ActionBarActivity {
 
                 // openStream() opens a second connection, so the length above comes from a
                 // different request than the bytes read here.
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 // A failed mkdirs is only logged. The FileOutputStream below then throws and ends
@@ -364,7 +370,7 @@ public class LinkActivity extends ActionBarActivity {
 
                 File file = new File(mediaStorageDir + "/" + filename);
 
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
 
@@ -376,7 +382,7 @@ public class LinkActivity extends ActionBarActivity {
                     total += count;
                     // total is a long, so total * 100 cannot overflow int arithmetic. For example,
                     // 512000 of 1024000 bytes gives 50. A length of -1 yields negative values, and
-                    // a length of 0 throws ArithmeticException, which the catch below absorbs.
+                    // a length of 0 throws ArithmeticException, which the catch below reports.
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
 
@@ -388,20 +394,32 @@ public class LinkActivity extends ActionBarActivity {
                 input.close();
 
             } catch (Exception e) {
-                // Every failure is only logged, and the method returns null. onPostExecute runs
-                // either way and reports the download as completed.
-                Log.e("Error: ", e.getMessage());
+                // Every failure is logged and returns its message, so onPostExecute reports it
+                // instead of a completed download.
+                Log.e("Error: ", e.getMessage(), e);
+                return "Download Failed";
+            } finally {
+                // Closes what a failed download left open; closing again does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e.getMessage(), e);
+                }
             }
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(String realurl) {
+        protected void onPostExecute(String failure) {
 
-            // Runs on the UI thread. The parameter shadows the activity's realurl field and is
-            // always null here.
+            // Runs on the UI thread. failure is null when the file was written.
             dialog.dismiss();
+            if (failure != null) {
+                new SnackBar(LinkActivity.this, failure).show();
+                return;
+            }
             builder2.title("Download Completed");
             builder2.content("PDF is downloaded in PDF Me folder.");
             builder2.positiveText("OPEN");
@@ -419,8 +437,7 @@ public class LinkActivity extends ActionBarActivity {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
 
-                    // Existence is checked again because a failed download still reaches this
-                    // dialog without a file.
+                    // Existence is checked again because the file may have been removed since.
                     File pdfFile = new File(mediaStorageDir + "/" + filename);
 
                     if (pdfFile.exists()) {

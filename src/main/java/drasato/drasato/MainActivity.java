@@ -57,6 +57,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -76,13 +77,6 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
     String realurl, url;
     Toolbar toolbar;
     SimpleDateFormat fmt = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-    /**
-     * Computed once, when the activity object is created, so every download during this instance
-     * writes to the same file name and a later download replaces the earlier one. The completion
-     * dialog reopens the file by this same name. The pattern puts day, month, year, hours, minutes
-     * and seconds into the name, joined by underscores.
-     */
-    final String filename = "PDF Me(" + fmt.format(new Date()) + ").pdf";
     File mediaStorageDir = new File("/sdcard/PDF Me");
 
     Appnext appnext;
@@ -90,6 +84,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
     WebView broswerweb;
     Button button;
     public Vibrator vibrator;
+    Thread timer;
 
 
     @Override
@@ -119,7 +114,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
         });
         final Handler mHandler = new Handler();
         // Try to show an interstitial ad every 90 seconds
-        Thread timer = new Thread() {
+        timer = new Thread() {
             public void run() {
                 while (true)
                     try {
@@ -135,7 +130,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                                     }
                                 });
                     } catch (Exception e) {
-
+                        // onDestroy interrupts the sleep, which ends this thread.
+                        return;
                     }
             }
         };
@@ -329,12 +325,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
 
         Intent intent = getIntent();
         intent.getAction();
-        // Launched through a share, the shared text is appended to the conversion service query
+        // Launched through a share, the shared text is encoded into the conversion service query
         // and the download starts at once, from onCreate.
         if (intent.hasExtra(Intent.EXTRA_TEXT)) {
             String recievedText = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (recievedText != null) {
-                realurl = "http://pdfmyurl.com/?url=" + recievedText;
+                realurl = "http://pdfmyurl.com/?url=" + Uri.encode(recievedText);
                 new DownloadFileFromURL().execute(realurl);
             }
 
@@ -373,6 +369,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                                                               feed,
                                                               "sender@example.com",
                                                               "developer@example.com");
+                                                      runOnUiThread(new Runnable() {
+                                                          @Override
+                                                          public void run() {
+                                                              Toast.makeText(MainActivity.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
+                                                          }
+                                                      });
                                                   } catch (final Exception e) {
                                                       Log.e("SendMail", e.getMessage(), e);
                                                       // Toasts must be shown on the UI thread
@@ -386,9 +388,6 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                                                   return null;
                                               }
                                           }.execute();
-                                          // Shown as soon as the task is queued, before the send
-                                          // finishes. A failure shows an error toast afterwards.
-                                          Toast.makeText(MainActivity.this, "Feedback Sent", Toast.LENGTH_SHORT).show();
                                           break;
                                   }
                               }
@@ -399,6 +398,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
         email = (EditText) dialog.getCustomView().findViewById(R.id.email);
         feedbacktext = (EditText) dialog.getCustomView().findViewById(R.id.feedbacktext);
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.interrupt();
     }
 
     @Override
@@ -507,7 +512,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
         browsertext = (EditText) findViewById(R.id.browsertext);
         // getOriginalUrl is the URL first requested for the current page, before any redirects.
         // The check below looks at the address bar text, not at this URL.
-        String realurl = "http://pdfmyurl.com/?url=" + broswerweb.getOriginalUrl();
+        String realurl = "http://pdfmyurl.com/?url=" + Uri.encode(broswerweb.getOriginalUrl());
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 
         // Check for internet connection
@@ -561,13 +566,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
     @Override
     public void onBackPressed() {
         broswerweb = (WebView) findViewById(R.id.browserweb);
-        // With the drawer open, Back closes it and also steps the WebView back one page if it can.
-        // With the drawer closed, Back never walks the page history and always asks to exit.
+        // With the drawer open, Back closes it. With the drawer closed, Back steps the WebView back
+        // one page if it can, and asks to exit only on the first page.
         if (result != null && result.isDrawerOpen()) {
             result.closeDrawer();
-            if (broswerweb.canGoBack()) {
-                broswerweb.goBack();
-            }
+        } else if (broswerweb.canGoBack()) {
+            broswerweb.goBack();
         } else {
             new MaterialDialog.Builder(this)
                     .title("Exit Application?")
@@ -579,8 +583,6 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             MainActivity.this.finish();
-                            // Ending the process also ends the ad timer thread, which nothing else
-                            // stops.
                             System.exit(0);
                         }
                     })
@@ -642,6 +644,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
      * Background Async Task to download file
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        /**
+         * Computed when the download is created, so each download gets its own file, and the
+         * completion dialog reopens the file by this same name. The pattern puts day, month, year,
+         * hours, minutes and seconds into the name, joined by underscores.
+         */
+        final String filename = "PDF Me(" + fmt.format(new Date()) + ").pdf";
         MaterialDialog dialog;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(MainActivity.this);
         MaterialDialog.Builder builder2 = new MaterialDialog.Builder(MainActivity.this);
@@ -661,8 +669,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
             // shown here.
             builder.progress(true, 0);
             builder.progressIndeterminateStyle(false);
-            // Cancelling only closes this dialog. The task keeps running and the completion dialog
-            // still follows.
+            // Cancelling only closes this dialog. The task keeps running and the result still
+            // follows.
             builder.cancelable(true);
             dialog = builder.show();
         }
@@ -673,6 +681,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -681,7 +691,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 if (!mediaStorageDir.exists()) {
                     if (!mediaStorageDir.mkdirs()) {
                         Log.d("App", "failed to create directory");
@@ -689,11 +699,11 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                     }
                 }
                 // Written to mediaStorageDir even if mkdirs failed above. In that case the
-                // FileOutputStream throws and the catch below logs it.
+                // FileOutputStream throws and the catch below reports it.
                 File ourfile = new File(mediaStorageDir + "/" + filename);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(ourfile);
+                output = new FileOutputStream(ourfile);
 
                 byte data[] = new byte[1024];
 
@@ -716,8 +726,17 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
 
             } catch (final Exception e) {
 
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", e.getMessage(), e);
+                    return "Download Failed";
 
+            } finally {
+                // Closes what a failed download left open; closing again does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e.getMessage(), e);
+                }
             }
 
             return null;
@@ -730,8 +749,12 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
          * Dismiss the progress dialog **
          */
         @Override
-        protected void onPostExecute(final String realurl) {
+        protected void onPostExecute(final String failure) {
             dialog.dismiss();
+            if (failure != null) {
+                new SnackBar(MainActivity.this, failure).show();
+                return;
+            }
             // dismiss the dialog after the file was downloaded
             builder2.title("Download Completed");
             builder2.content("PDF is downloaded in PDF Me folder.");
@@ -748,7 +771,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                 @Override
                 public void onPositive(MaterialDialog dialog) {
 
-                    // The download may have failed, so the file is checked before the viewer is
+                    // The file may have been removed since, so it is checked before the viewer is
                     // launched. If it is missing, the dialog just closes.
                     File pdfFile = new File(mediaStorageDir + "/" + filename);
                     if (pdfFile.exists()) {

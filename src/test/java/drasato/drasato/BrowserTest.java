@@ -124,7 +124,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void webViewPausesAndResumesWithTheScreen() {
+    public void webViewPausesAndResumesWithTheScreen() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         WebView web = (WebView) controller.get().findViewById(R.id.browserweb);
         assertFalse(shadowOf(web).wasOnResumeCalled());
@@ -136,6 +136,11 @@ public class BrowserTest {
 
         controller.get().onFolderSelection(new File("/sdcard/PDF Me"));
         assertEquals("/sdcard/PDF Me", ShadowToast.getTextOfLatestToast());
+        Thread adTimer = controller.get().timer;
+        assertTrue(adTimer.isAlive());
+        controller.stop().destroy();
+        adTimer.join(5000);
+        assertFalse(adTimer.isAlive());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package drasato.drasato;
 
 import static drasato.drasato.Screens.awaitDialog;
+import static drasato.drasato.Screens.idleUntil;
 import static drasato.drasato.Screens.lastStarted;
 import static drasato.drasato.Screens.snackText;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,9 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The PDF downloads: browser button, share, Link/URL and Advanced screens, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,35 +52,48 @@ public class DownloadTest {
     private ConversionServer conversion;
     private HttpServer site;
     private String page;
-    private File saved;
+    private final File folder = new File("/sdcard/PDF Me");
+    private List<String> before;
 
     @Before
     public void serve() throws Exception {
         conversion = ConversionServer.start();
         site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/article", exchange -> {
-            byte[] body = "<html><head><title>Served Article</title></head><body><p>Text from the served page.</p></body></html>"
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("<html><head><title>Served Article</title></head><body><p>Text from the served page.</p><p>Query "
+                    + exchange.getRequestURI().getRawQuery() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         site.start();
         page = "http://localhost:" + site.getAddress().getPort() + "/article";
+        before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
     }
 
     @After
     public void stop() {
         conversion.stop();
         site.stop(0);
-        if (saved != null) {
-            saved.delete();
+        for (File pdf : saved()) {
+            pdf.delete();
         }
     }
 
-    private String savedText(String filename) throws Exception {
-        saved = new File("/sdcard/PDF Me", filename);
-        try (PDDocument pdf = Loader.loadPDF(saved)) {
+    /** The files that this test's downloads added to the PDF Me folder. */
+    private List<File> saved() {
+        List<File> added = new ArrayList<>();
+        for (String name : folder.exists() ? folder.list() : new String[0]) {
+            if (!before.contains(name)) {
+                added.add(new File(folder, name));
+            }
+        }
+        return added;
+    }
+
+    private String savedText() throws Exception {
+        assertEquals(1, saved().size());
+        try (PDDocument pdf = Loader.loadPDF(saved().get(0))) {
             return new PDFTextStripper().getText(pdf);
         }
     }
@@ -94,7 +111,7 @@ public class DownloadTest {
     public void browserButtonSavesPageVibratesAndOpensPdf() throws Exception {
         MainActivity activity = browserDownload();
         MaterialDialog done = awaitDialog("Download Completed");
-        String text = savedText(activity.filename);
+        String text = savedText();
         assertTrue(text, text.contains("Served Article") && text.contains("Text from the served page."));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
@@ -104,14 +121,24 @@ public class DownloadTest {
         Intent open = lastStarted(activity);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
-        assertEquals(Uri.fromFile(saved), open.getData());
+        assertEquals(Uri.fromFile(saved().get(0)), open.getData());
+    }
+
+    @Test
+    public void secondDownloadKeepsTheFirstPdf() throws Exception {
+        MainActivity activity = browserDownload();
+        awaitDialog("Download Completed").dismiss();
+        Thread.sleep(1000);
+        activity.findViewById(R.id.fab).performClick();
+        awaitDialog("Download Completed");
+        assertEquals(2, saved().size());
     }
 
     @Test
     public void openWithoutViewerToasts() throws Exception {
         MainActivity activity = browserDownload();
         MaterialDialog done = awaitDialog("Download Completed");
-        savedText(activity.filename);
+        savedText();
 
         shadowOf(activity.getApplication()).checkActivities(true);
         done.getActionButton(DialogAction.POSITIVE).performClick();
@@ -120,10 +147,11 @@ public class DownloadTest {
 
     @Test
     public void sharedLinkIsSavedAsPdf() throws Exception {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, page);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, page + "?part=1&lang=en");
+        Robolectric.buildActivity(MainActivity.class, share).setup();
         awaitDialog("Download Completed");
-        assertTrue(savedText(activity.filename).contains("Text from the served page."));
+        String text = savedText();
+        assertTrue(text, text.contains("Text from the served page.") && text.contains("Query part=1&lang=en"));
     }
 
     @Test
@@ -132,7 +160,26 @@ public class DownloadTest {
         ((com.rey.material.widget.EditText) activity.findViewById(R.id.urltext)).setText(page);
         activity.pdfclick(null);
         awaitDialog("Download Completed");
-        assertTrue(savedText(activity.filename).contains("Text from the served page."));
+        assertTrue(savedText().contains("Text from the served page."));
+    }
+
+    @Test
+    public void failedConversionIsReportedNotCompleted() throws Exception {
+        String missing = page.replace("/article", "/missing");
+        LinkActivity link = Robolectric.setupActivity(LinkActivity.class);
+        ((com.rey.material.widget.EditText) link.findViewById(R.id.urltext)).setText(missing);
+        link.pdfclick(null);
+        idleUntil(() -> "Download Failed".equals(snackText()));
+
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((WebView) main.findViewById(R.id.browserweb)).loadUrl(missing);
+        ((EditText) main.findViewById(R.id.browsertext)).setText(missing);
+        main.findViewById(R.id.fab).performClick();
+        idleUntil(() -> "Download Failed".equals(snackText()));
+        assertEquals(0, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d instanceof MaterialDialog && "Download Completed".equals(((MaterialDialog) d).getTitleView().getText().toString())));
+        assertTrue(saved().isEmpty());
     }
 
     @Test
@@ -143,10 +190,10 @@ public class DownloadTest {
         ((SwitchCompat) activity.findViewById(R.id.orient)).setChecked(true);
         ((SwitchCompat) activity.findViewById(R.id.grayscale)).setChecked(true);
         activity.adpdfclick(null);
-        awaitDialog("Download Completed");
+        idleUntil(() -> "Download Failed".equals(snackText()));
         assertEquals("license=YOUR_PDFMYURL_LICENSE&page_size=A4&orientation=landscape&grayscale&url="
                 + URLEncoder.encode(target, "UTF-8"), ConversionServer.lastApiQuery);
-        assertFalse(new File("/sdcard/PDF Me", activity.filename).exists());
+        assertTrue(saved().isEmpty());
     }
 
     @Test

@@ -55,8 +55,7 @@ public class FeedbackTest {
     @Test
     public void sendMailsFeedback() throws Exception {
         feedback("user@example.org", "Works well");
-        assertEquals("Feedback Sent", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> smtp.getReceivedMessages().length == 1);
+        idleUntil(() -> "Feedback Sent".equals(ShadowToast.getTextOfLatestToast()) && smtp.getReceivedMessages().length == 1);
         MimeMessage mail = smtp.getReceivedMessages()[0];
         assertEquals("PDF Me for Android - v1.0 - Feedback", mail.getSubject());
         assertEquals("developer@example.com", mail.getAllRecipients()[0].toString());
