@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,8 +42,7 @@ public class Launch {
         if (shared != null && !shared.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
         }
-        File folder = new File("/sdcard/PDF Me");
-        List<String> before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
+        List<String> before = Screens.pdfNames();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 50 || shared != null && !"Download Completed".equals(Screens.latestDialogTitle())
                 && !"Download Failed".equals(Screens.snackText()) && i < 300; i++) {
@@ -52,11 +50,8 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (shared != null) {
-            String saved = null;
-            for (String name : folder.exists() ? folder.list() : new String[0]) {
-                saved = before.contains(name) ? saved : name;
-            }
-            System.out.println(saved != null ? "PDF saved: " + new File(folder, saved) : "No PDF saved for " + shared);
+            List<File> saved = Screens.pdfsSince(before);
+            System.out.println(!saved.isEmpty() ? "PDF saved: " + saved.get(0) : "No PDF saved for " + shared);
         }
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -41,8 +41,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The PDF downloads: browser button, share, Link/URL and Advanced screens, against the stand-in service. */
@@ -52,7 +50,6 @@ public class DownloadTest {
     private ConversionServer conversion;
     private HttpServer site;
     private String page;
-    private final File folder = new File("/sdcard/PDF Me");
     private List<String> before;
 
     @Before
@@ -68,7 +65,7 @@ public class DownloadTest {
         });
         site.start();
         page = "http://localhost:" + site.getAddress().getPort() + "/article";
-        before = Arrays.asList(folder.exists() ? folder.list() : new String[0]);
+        before = Screens.pdfNames();
     }
 
     @After
@@ -82,13 +79,7 @@ public class DownloadTest {
 
     /** The files that this test's downloads added to the PDF Me folder. */
     private List<File> saved() {
-        List<File> added = new ArrayList<>();
-        for (String name : folder.exists() ? folder.list() : new String[0]) {
-            if (!before.contains(name)) {
-                added.add(new File(folder, name));
-            }
-        }
-        return added;
+        return Screens.pdfsSince(before);
     }
 
     private String savedText() throws Exception {

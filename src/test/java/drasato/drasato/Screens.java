@@ -16,7 +16,11 @@ import com.mikepenz.materialdrawer.Drawer;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: waiting on the main looper, the screens' drawer, dialogs and started intents. */
@@ -51,6 +55,23 @@ final class Screens {
         }
         View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         return ((TextView) content).getText().toString();
+    }
+
+    /** The names in the folder where the app saves its PDFs. */
+    static List<String> pdfNames() {
+        String[] names = new File("/sdcard/PDF Me").list();
+        return names == null ? new ArrayList<>() : Arrays.asList(names);
+    }
+
+    /** The files that came into the PDF folder since the names in before were listed. */
+    static List<File> pdfsSince(List<String> before) {
+        List<File> added = new ArrayList<>();
+        for (String name : pdfNames()) {
+            if (!before.contains(name)) {
+                added.add(new File("/sdcard/PDF Me", name));
+            }
+        }
+        return added;
     }
 
     static Drawer drawer(Activity activity) throws Exception {
