@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -469,9 +470,10 @@ public class AdvancedActivity extends ActionBarActivity {
             int count;
             InputStream input = null;
             OutputStream output = null;
+            URLConnection conection = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 // Opens one connection here to read the length, then url.openStream() below opens
                 // a second, so the request is sent twice.
                 conection.connect();
@@ -533,6 +535,8 @@ public class AdvancedActivity extends ActionBarActivity {
                 } catch (IOException e) {
                     Log.e("Error: ", e.getMessage(), e);
                 }
+                // The first connection only gave the length; its socket is released here.
+                if (conection instanceof HttpURLConnection) ((HttpURLConnection) conection).disconnect();
             }
 
             return null;

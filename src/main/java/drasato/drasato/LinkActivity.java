@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -347,10 +348,11 @@ public class LinkActivity extends ActionBarActivity {
             int count;
             InputStream input = null;
             OutputStream output = null;
+            URLConnection conection = null;
             try {
                 URL url = new URL(f_url[0]);
 
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
                 // Returns -1 when the server does not send a length.
                 int lenghtOfFile = conection.getContentLength();
@@ -406,6 +408,8 @@ public class LinkActivity extends ActionBarActivity {
                 } catch (IOException e) {
                     Log.e("Error: ", e.getMessage(), e);
                 }
+                // The first connection only gave the length; its socket is released here.
+                if (conection instanceof HttpURLConnection) ((HttpURLConnection) conection).disconnect();
             }
 
             return null;

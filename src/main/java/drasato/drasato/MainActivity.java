@@ -60,6 +60,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -683,9 +684,10 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
             int count;
             InputStream input = null;
             OutputStream output = null;
+            URLConnection conection = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                conection = url.openConnection();
                 conection.connect();
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
@@ -737,6 +739,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                 } catch (IOException e) {
                     Log.e("Error: ", e.getMessage(), e);
                 }
+                // The first connection only gave the length; its socket is released here.
+                if (conection instanceof HttpURLConnection) ((HttpURLConnection) conection).disconnect();
             }
 
             return null;
