@@ -93,7 +93,7 @@ public class AdvancedActivity extends ActionBarActivity {
             @Override
             public void onAdFailedToLoad(int error) {
                 // fall back to the Millennial Media banner when AdMob has no fill
-                if(error==3)
+                if(error==AdRequest.ERROR_CODE_NO_FILL)
                 {
                 adViewFromXml.getAd();
                     Log.d("ADD","Error Code 3");

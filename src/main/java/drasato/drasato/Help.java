@@ -32,7 +32,7 @@ import com.startapp.android.publish.banner.Banner;
 
 /**
  * Help screen: shows the app's intro video, hosts the shared navigation drawer and a banner ad
- * that switches to a StartApp banner when AdMob fails with error code 3.
+ * that switches to a StartApp banner when AdMob has no fill.
  */
 public class Help extends ActionBarActivity {
     /**Fields for Emailsending**/
@@ -64,13 +64,13 @@ public class Help extends ActionBarActivity {
         mAdView.loadAd(adRequest);
         final Banner banner = (Banner)findViewById(R.id.startAppBanner);
 
-        // The StartApp banner only appears when AdMob fails with code 3. Any other failure code
+        // The StartApp banner only appears when AdMob has no fill. Any other failure code
         // hides it, so at most one ad network fails over to the other.
         mAdView.setAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
-                if(errorCode == 3){
+                if(errorCode == AdRequest.ERROR_CODE_NO_FILL){
                     banner.showBanner();
                     String logTag = "ADD";
                     Log.d(logTag,"Error Code 3");
@@ -165,7 +165,7 @@ public class Help extends ActionBarActivity {
                             // Tries the market: scheme first, which needs a store app. If no
                             // activity handles it, the https Play Store page is tried. If that
                             // also fails, a toast is shown and the drawer still closes.
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=" +
                                     "com.pdfme"));
                             if (!MyStartActivity(intent)) {

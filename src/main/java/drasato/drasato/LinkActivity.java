@@ -93,9 +93,9 @@ public class LinkActivity extends ActionBarActivity {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // 3 is AdRequest.ERROR_CODE_NO_FILL. Only when AdMob has no ad to serve is the
-                // MMAdView asked for one; other errors leave both banners empty.
-                if (errorCode == 3) {
+                // Only when AdMob has no ad to serve is the MMAdView asked for one; other errors
+                // leave both banners empty.
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     adViewFromXml.getAd();
                     Log.d("ADD", "Error Code 3");
                 }

@@ -636,8 +636,7 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
 
     @Override
     public void onFolderSelection(File file) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(MainActivity.this, file.getAbsolutePath(), 0).show();
+        Toast.makeText(MainActivity.this, file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     }
 
 
