@@ -236,8 +236,6 @@ public class AdvancedActivity extends ActionBarActivity {
                             }
                             else if(drawerItem.getIdentifier()==11)
                             {
-                                MaterialDialog.Builder builder=new MaterialDialog.Builder(AdvancedActivity.this);
-
                                 emailsend();
                                 result.closeDrawer();
                                 handled=true;

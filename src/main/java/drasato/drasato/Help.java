@@ -72,8 +72,7 @@ public class Help extends ActionBarActivity {
 
                 if(errorCode == AdRequest.ERROR_CODE_NO_FILL){
                     banner.showBanner();
-                    String logTag = "ADD";
-                    Log.d(logTag,"Error Code 3");
+                    Log.d("ADD","Error Code 3");
                 }else{
                     banner.hideBanner();
                 }
@@ -166,12 +165,10 @@ public class Help extends ActionBarActivity {
                             // activity handles it, the https Play Store page is tried. If that
                             // also fails, a toast is shown and the drawer still closes.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("market://details?id=" +
-                                    "com.pdfme"));
+                            intent.setData(Uri.parse("market://details?id=com.pdfme"));
                             if (!MyStartActivity(intent)) {
                                 intent.setData(
-                                        Uri.parse("https://play.google.com/store/apps/details?id=" +
-                                                "com.pdfme"));
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.pdfme"));
                                 if (!MyStartActivity(intent)) {
                                     Toast.makeText(Help.this,
                                             "Could not open Google Play, please install the market app.",

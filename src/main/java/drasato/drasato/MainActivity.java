@@ -325,7 +325,6 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
 
 
         Intent intent = getIntent();
-        intent.getAction();
         // Launched through a share, the shared text is encoded into the conversion service query
         // and the download starts at once, from onCreate.
         if (intent.hasExtra(Intent.EXTRA_TEXT)) {
