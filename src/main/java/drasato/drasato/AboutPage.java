@@ -182,25 +182,25 @@ public class AboutPage extends ActionBarActivity {
                                         builder.show();
                                     }
                                     if (position == 2) {
-                                        Intent intent1 = new Intent(AboutPage.this, MainActivity.class);
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(AboutPage.this, MainActivity.class);
+                                        startActivity(intent);
                                         result.closeDrawer();
                                     } else {
                                         if (position == 3) {
-                                            Intent intent2 = new Intent(AboutPage.this, LinkActivity.class);
-                                            startActivity(intent2);
+                                            Intent intent = new Intent(AboutPage.this, LinkActivity.class);
+                                            startActivity(intent);
                                             result.closeDrawer();
                                         } else {
                                             if (position == 4) {
-                                                Intent intent3 = new Intent(AboutPage.this, AdvancedActivity.class);
-                                                startActivity(intent3);
+                                                Intent intent = new Intent(AboutPage.this, AdvancedActivity.class);
+                                                startActivity(intent);
                                                 result.closeDrawer();
                                             } else {
                                                 // Help and Rate & Review are matched by identifier,
                                                 // not position, because they come after the divider.
                                                 if (drawerItem.getIdentifier() == 13) {
-                                                    Intent intent2 = new Intent(AboutPage.this, Help.class);
-                                                    startActivity(intent2);
+                                                    Intent intent = new Intent(AboutPage.this, Help.class);
+                                                    startActivity(intent);
                                                     result.closeDrawer();
                                                 } else {
                                                     if (drawerItem.getIdentifier() == 12) {
@@ -357,8 +357,8 @@ public class AboutPage extends ActionBarActivity {
     }
 
     public void googleclick(View view) {
-        Intent browserintent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://profile.example/googleplus"));
-        startActivity(browserintent2);
+        Intent browserintent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://profile.example/googleplus"));
+        startActivity(browserintent);
     }
 
     public void friendclick(View view) {

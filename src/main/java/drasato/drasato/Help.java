@@ -116,16 +116,16 @@ public class Help extends ActionBarActivity {
                 .withSelectedItem(7)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(AdapterView<?> adapterView, View view, int i, long l, IDrawerItem iDrawerItem) {
+                    public boolean onItemClick(AdapterView<?> adapterView, View view, int position, long id, IDrawerItem drawerItem) {
 
                         // Give Feedback is matched by identifier and checked before any position
                         // test. Its branch returns true right away, so the chain below never sees
                         // it.
-                        if(iDrawerItem.getIdentifier() == 11){
+                        if(drawerItem.getIdentifier() == 11){
                             emailsend();
                             result.closeDrawer();
                             return true;
-                        }else if(i==1){
+                        }else if(position==1){
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(Help.this);
                             builder.title("Overview");
                             builder.content("PDF Me\" allows you to save \n- All kinds of Websites\n- Links of Webpages\n- Articles/Blogs from webpages\n- and many more\nto very familiar \".pdf\" format for easy and efficient reading experience which is totally mobile, that means you can carry all important stuff from websites and save them to phone for reading it obviously \"NO INTERNET REQUIRED\".\n\n>>> How to Use:\n\n1. USING BROWSER:\nFully integrated inbuilt browser for smooth surfing and reading articles and blogs.\nHandy Floating Button for easily downloading PDF of the page you are browsing.\nQuickly download the PDF in the PDF Me folder.\n\n2. USING LINK/URL:\nPaste or type the required link/url into the text box and download the PDF right away.\n\n3. USING SHARE BUTTON:\nIn case you are not using PDF Me but you found a good article on a different browser like Chrome, just use the Share feature and share the link with PDF Me and your PDF will get downloaded without even opening the app itself.\n\n4. USING ADVANCED SECTION (!!! FOR MORE ADVANCED FEATURES GIVE FEEDBACK!!!):\n- Set the orientation of the Page\n- Set the page size of the generated PDF\n- Make a Grayscale Page\n\nPOWERED BY - PDFMYURL.com\n\nFor this to happen we used servers of PDFMyURL and you will need to download the converted file from Internet Explorer for offline reading\n\nYou will need an PDF Reader app for reading and viewing the PDFs downloaded from the app.\n\n\n\n---Give Feedback for more features!----");
@@ -135,32 +135,32 @@ public class Help extends ActionBarActivity {
                         }
                         // Position 1 fails every test in this chain and reaches the final else.
                         // After the Overview dialog it returns false.
-                        if(i==2){
+                        if(position==2){
                             Intent intent = new Intent(Help.this,MainActivity.class);
                             startActivity(intent);
                             result.closeDrawer();
                         }else
-                        if(i==3){
+                        if(position==3){
                             Intent intent = new Intent(Help.this,LinkActivity.class);
                             startActivity(intent);
                             result.closeDrawer();
                         }else
-                        if(i==4){
+                        if(position==4){
                             Intent intent = new Intent(Help.this,AdvancedActivity.class);
                             startActivity(intent);
                             result.closeDrawer();
                         }else
-                        if(i==5){
+                        if(position==5){
                             Intent intent = new Intent(Help.this,AboutPage.class);
                             startActivity(intent);
                             result.closeDrawer();
-                        }else if(iDrawerItem.getIdentifier()== 13){
+                        }else if(drawerItem.getIdentifier()== 13){
                             // Starts a new Help activity on top of this one rather than reusing
                             // it.
                             Intent intent = new Intent(Help.this,Help.class);
                             startActivity(intent);
                             result.closeDrawer();
-                        }else if(iDrawerItem.getIdentifier()==12){
+                        }else if(drawerItem.getIdentifier()==12){
                             // Tries the market: scheme first, which needs a store app. If no
                             // activity handles it, the https Play Store page is tried. If that
                             // also fails, a toast is shown and the drawer still closes.

@@ -267,16 +267,16 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                         // 12). The first four items have no identifier and are matched by position
                         // instead.
                         if (drawerItem.getIdentifier() == 10) {
-                            Intent obj = new Intent(MainActivity.this, AboutPage.class);
-                            MainActivity.this.startActivity(obj);
+                            Intent intent = new Intent(MainActivity.this, AboutPage.class);
+                            MainActivity.this.startActivity(intent);
                             result.closeDrawer();
                         } else if (position == 2) {
-                            Intent obj = new Intent(MainActivity.this, LinkActivity.class);
-                            MainActivity.this.startActivity(obj);
+                            Intent intent = new Intent(MainActivity.this, LinkActivity.class);
+                            MainActivity.this.startActivity(intent);
                             result.closeDrawer();
                         } else if (position == 3) {
-                            Intent obj = new Intent(MainActivity.this, AdvancedActivity.class);
-                            MainActivity.this.startActivity(obj);
+                            Intent intent = new Intent(MainActivity.this, AdvancedActivity.class);
+                            MainActivity.this.startActivity(intent);
                             result.closeDrawer();
                         } else {
                             // Overview shows its dialog and then falls through to the identifier
@@ -294,8 +294,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
                                 emailsend();
                                 result.closeDrawer();
                             } else if (drawerItem.getIdentifier() == 13) {
-                                Intent obj = new Intent(MainActivity.this, Help.class);
-                                MainActivity.this.startActivity(obj);
+                                Intent intent = new Intent(MainActivity.this, Help.class);
+                                MainActivity.this.startActivity(intent);
                                 result.closeDrawer();
                             } else if (drawerItem.getIdentifier() == 12) {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -492,8 +492,8 @@ public class MainActivity extends ActionBarActivity implements FolderSelecterDia
 
         // Show the guide on first run only
         if (isFirstRun) {
-            Intent obj = new Intent(MainActivity.this, Guide.class);
-            MainActivity.this.startActivity(obj);
+            Intent intent = new Intent(MainActivity.this, Guide.class);
+            MainActivity.this.startActivity(intent);
 
             // The flag is written right after the guide is started, so the guide will not show
             // again even if the user leaves it at once.
