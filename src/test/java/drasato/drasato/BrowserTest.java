@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Jobs 3, 4, 14, 16 and the browser's interstitial (15). */
+/** The browser: address bar, progress, pull to refresh, Back, pause and resume, the folder toast and its interstitial ad. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

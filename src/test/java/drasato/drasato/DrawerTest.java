@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: each screen's drawer items, as that screen's listener maps their positions and identifiers. */
+/** Each screen's drawer items, as that screen's listener maps their positions and identifiers. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
 
-/** Jobs 11, 12, 13 and the banner ads of job 15. */
+/** Rate & Review, About, Help and the screens' banner ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
